@@ -56,6 +56,14 @@ public class Battle extends BattleAdaptor {
     for (String dir : new String[] {"target/classes", "target/test-classes"}) copy(Paths.get(dir), dev);
     System.setProperty("robocode.options.development.path", dev.toString());
     RobocodeEngine engine = new RobocodeEngine(home);
+    // Loaded lazily, by whichever robot thread asks first, this class of the engine's security policy
+    // fails that thread at random with a ClassCircularityError; loading it here first avoids that.
+    try {
+      Class.forName("net.sf.robocode.host.security.RobocodeSecurityPolicy$2", true,
+          Thread.currentThread().getContextClassLoader());
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
     Battle b = new Battle();
     engine.addBattleListener(b);
     engine.runBattle(new BattleSpecification(rounds, new BattlefieldSpecification(width, height),
