@@ -23,9 +23,9 @@ import robocode.control.events.TurnEndedEvent;
 import robocode.control.snapshot.IRobotSnapshot;
 
 /**
- * Runs a battle headless in the real Robocode engine: this build's robots come from target/classes and
- * target/test-classes, the sample robots from target/robocode/robots. Keeps Musashi's output, its speed each
- * turn and the results.
+ * Runs a battle headless in the real Robocode engine: this build's robots come from a copy of target/classes
+ * and target/test-classes, the sample robots from target/robocode/robots. Keeps Musashi's output, its speed
+ * each turn and the results. The output a robot prints once it is dead does not reach the engine's snapshots.
  */
 public class Battle extends BattleAdaptor {
 
