@@ -93,8 +93,9 @@ public class AxeTargetMan {
 
   /** Whether every live opponent was scanned at or after that tick. */
   public boolean allScanned(double since) {
-    if (alive().size() < getOpps()) return false;
-    for (AxeTarget t : alive()) if (t.getScanTime() < since) return false;
+    ArrayList<AxeTarget> alive = alive();
+    if (alive.size() < getOpps()) return false;
+    for (AxeTarget t : alive) if (t.getScanTime() < since) return false;
     return true;
   }
 
