@@ -58,7 +58,7 @@ public abstract class AxeBot extends AdvancedRobot {
   public Arc2D.Double getAimingArc(double ang,double ext) {
     ang = RoboMath.normalRelativeAngle(Math.toDegrees(ang) - 90);
     Arc2D.Double n = new Arc2D.Double();
-    n.setArcByCenter(singleton.getX(),singleton.getY(),1200,ang - ext / 2, ext * 2, Arc2D.PIE);
+    n.setArcByCenter(singleton.getX(),singleton.getY(),1200,ang - ext / 2, ext, Arc2D.PIE);
     return(n);
   }
   

@@ -69,7 +69,7 @@ public class AxeTarget implements Cloneable{
 	private int amostras = 0;
 	private boolean isAlive = true;
 	private int hitMe = 0;
-	private int damage = 0;
+	private double damage = 0;
 	private PrintStream log = null;
 	private double attackAngle;
 	private int points = 0;
@@ -118,7 +118,7 @@ public class AxeTarget implements Cloneable{
 		stratego.setEnemyHitedMe(me.getMoveStrat(),dam);
 	}
 	
-	public int getHitMe(){return damage;}
+	public double getHitMe(){return damage;}
 	
 	public void loose() {
 		isAlive = false;
@@ -166,7 +166,7 @@ public class AxeTarget implements Cloneable{
 			new java.awt.geom.Rectangle2D.Double(pos().x - dx / 2, pos().y - dy / 2, dx, dy);
 		
 		botShape = botRect;
-		AffineTransform atx = AffineTransform.getRotateInstance(Math.toRadians(getHeading()), pos().x, pos().y);
+		AffineTransform atx = AffineTransform.getRotateInstance(getHeading(), pos().x, pos().y);
 		botShape = atx.createTransformedShape(botShape);
 	}
 	
@@ -179,7 +179,7 @@ public class AxeTarget implements Cloneable{
 		// When the bot is moving backward, its travel direction is the reverse of its heading.
 		ret = (getVelocity() < 0) ? ret -180 : ret;
 		ret = RoboMath.normalRelativeAngle(ret);
-		ret = RoboMath.normalRelativeAngle(ret - RoboMath.getang(pos(), AxeBot.getIt().pos()));
+		ret = RoboMath.normalRelativeAngle(ret - Math.toDegrees(RoboMath.getang(pos(), AxeBot.getIt().pos())));
 		return ret;
 	}
 	
@@ -187,7 +187,7 @@ public class AxeTarget implements Cloneable{
     
 	public double getAcceleration(){return velsDelta;}
 	public double getAvgVel(){return velsSum/(double)amostras;}
-	public double getAvgHeads(){return headsDelta/(double)amostras;}
+	public double getAvgHeads(){return headsSum/(double)amostras;}
 	public double getAbsBearing(){return absbearing_rad;}
 	public double getTimeToHit(){return timeToHit;}
 	public boolean isAlive(){return isAlive;}
@@ -331,7 +331,7 @@ public class AxeTarget implements Cloneable{
 		
 		// A stop is a drop to zero speed. historyMatch becomes the ticks since the previous stop,
 		// capped at maxHistMatch. Stops at ticks 40 and 75 give 35.
-		if (velsDelta < 0 && vel==0){
+		if (velsDelta != 0 && vel==0){
 			  phasis = (time - lastStop);
 			  lastStop = time;
 			  historyMatch = (int)phasis;
@@ -345,6 +345,7 @@ public class AxeTarget implements Cloneable{
 		x = ft.getX()+Math.sin(absbearing_rad)*e.getDistance();
 		
 		y = ft.getY()+Math.cos(absbearing_rad)*e.getDistance();
+		pos.add(new AxeVector(new Point2D.Double(), pos()));
 		
 		
 		// This is the absolute bearing from the enemy back to us, in degrees.
@@ -406,7 +407,7 @@ public class AxeTarget implements Cloneable{
 		AxeVector av = new AxeVector(pos(),me.pos());
 		double refAng = getMoveAngle();
 		// The heading is used when no movement is known.
-		refAng = Double.isNaN(refAng) ? getHeading() : refAng;
+		refAng = Double.isNaN(refAng) ? Math.toDegrees(getHeading()) : refAng;
 		double ang = RoboMath.normalRelativeAngle(av.getRelativeTheta()-refAng);
 		return ang;
 	}
