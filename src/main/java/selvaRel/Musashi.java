@@ -84,9 +84,7 @@ public class Musashi extends AxeBot {
   }
   
   private void fireAtWill(double turnToAngle) {
-    double turnAngle;
-    turnAngle = turnGunTo(turnToAngle);
-    setTurnGunRight(turnAngle);
+    setTurnGunRight(turnGunTo(turnToAngle));
     as.start();
   }
   
@@ -370,8 +368,7 @@ public class Musashi extends AxeBot {
       firing = false;
     } else if (condition instanceof BulletTracker) {
       BulletTracker bt = (BulletTracker) condition;
-      AxeTarget jaera = null;
-      jaera = tMan.getTarget(getOthers());
+      AxeTarget jaera = tMan.getTarget(getOthers());
       // acertados only counts shots at the current target: +1 per hit, -1 per miss, never below 0.
       if ((jaera != null) && (bt.getTargetName().compareTo(jaera.getName()) == 0)) {
         if (!bt.hitTarget()) {
@@ -437,8 +434,7 @@ public class Musashi extends AxeBot {
  private double turnGunTo(double turnToAngle) {
     turnToAngle = RoboMath.normalAbsoluteAngle(turnToAngle);
     // Signed gun turn from the current gun heading to the requested absolute angle.
-    double ret = RoboMath.normalRelativeAngle(turnToAngle - RoboMath.normalAbsoluteAngle(getGunHeading()));
-    return(ret);
+    return(RoboMath.normalRelativeAngle(turnToAngle - RoboMath.normalAbsoluteAngle(getGunHeading())));
  }
 
   public void onRobotDeath(RobotDeathEvent e) {
@@ -447,7 +443,7 @@ public class Musashi extends AxeBot {
     setDuel();
     // The scale runs from 1 with all opponents alive down to 0.5. With 4 of 8 left: 0.5 / 2 + 0.5
     // = 0.75.
-    double rz = (double) tMan.getOpps() / (double) tMan.getMaxOpps();
+    double rz = (double) tMan.getOpps() / tMan.getMaxOpps();
     rz /= 2; rz += .5;
     centerAlert.reDim(rz);
     tMan.anotherOneBitesTheDust(e,getOthers());
