@@ -27,7 +27,7 @@ public class AxeTarget implements Cloneable{
 	
 	private double lastBulletPow;
 	
-	private java.awt.Shape botShape = null;
+	private Shape botShape = null;
 	
 	private Stratego stratego = null;
 	
@@ -186,12 +186,12 @@ public class AxeTarget implements Cloneable{
     public double getHeadsDelta(){return headsDelta;}
     
 	public double getAcceleration(){return velsDelta;}
-	public double getAvgVel(){return velsSum/(double)amostras;}
-	public double getAvgHeads(){return headsSum/(double)amostras;}
+	public double getAvgVel(){return velsSum/amostras;}
+	public double getAvgHeads(){return headsSum/amostras;}
 	public double getAbsBearing(){return absbearing_rad;}
 	public double getTimeToHit(){return timeToHit;}
 	public boolean isAlive(){return isAlive;}
-	public boolean isIn(java.awt.Shape shape){
+	public boolean isIn(Shape shape){
 	
 		if (shape.contains(getX(), getY())){ 
 			return true; 
@@ -217,7 +217,7 @@ public class AxeTarget implements Cloneable{
 		if (isAlive())stratego.missed(bt);
 	}
 	
-	public Point2D.Double pos(){return new java.awt.geom.Point2D.Double(getX(),getY());}
+	public Point2D.Double pos(){return new Point2D.Double(getX(),getY());}
 	
 	public double getX() {return x;}
 	public double getY() {return y;}
@@ -408,8 +408,7 @@ public class AxeTarget implements Cloneable{
 		double refAng = getMoveAngle();
 		// The heading is used when no movement is known.
 		refAng = Double.isNaN(refAng) ? Math.toDegrees(getHeading()) : refAng;
-		double ang = RoboMath.normalRelativeAngle(av.getRelativeTheta()-refAng);
-		return ang;
+		return RoboMath.normalRelativeAngle(av.getRelativeTheta()-refAng);
 	}
 	
 	public void setAlvo(String value){ alvo = value; }
